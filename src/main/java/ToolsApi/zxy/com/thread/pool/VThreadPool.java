@@ -183,7 +183,7 @@ final class VThreadPool {
 		this.stopFlag = true;
 		if(looptask!=null&&looptask.isAlive())
 		{
-			looptask.stop(true);
+			looptask.stop(false);
 			this.log("自定义清理线程...............结束");
 			looptask=null;
 		}

@@ -13,7 +13,7 @@ class test_Xmlu8bfbu6d4bu8bd5 {
 
     public static void main(String[] args){
         try {
-            String Dir = System.getProperty("user.dir") + "\\xmls\\";
+            String Dir = System.getProperty("user.dir") + "/xmls/";
             String filename = "input.xml";
             String xmls = VTxtFile.readFromFile(new File(Dir + filename), Charset.forName("utf-8"));
 

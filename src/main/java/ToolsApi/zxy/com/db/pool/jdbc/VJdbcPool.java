@@ -156,7 +156,7 @@ public final class VJdbcPool implements IDBConnectPooler {
 
 		// *****************连接关闭线程*******************
 		if (looptask != null && looptask.isAlive()) {
-			looptask.stop(true);
+			looptask.stop(false);
 			log("自定义清理线程...............结束");
 			looptask = null;
 		}

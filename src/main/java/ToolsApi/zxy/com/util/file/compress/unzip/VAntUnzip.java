@@ -96,7 +96,7 @@ public final class VAntUnzip extends _Debug_ {
 		log("Ant方式解压");
 		try {
 			buffer = new byte[bufferSize];
-			zipFile = new ZipFile(unZipfileName);
+			zipFile = new ZipFile(unZipfileName, "GBK");
 
 			// 解压目标目录的规范路径,用于防止条目写到目录之外
 			String basePath = new File(saveDir).getCanonicalPath() + File.separator;
