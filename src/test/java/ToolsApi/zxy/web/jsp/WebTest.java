@@ -108,6 +108,7 @@ public class WebTest {
 		ctx.addServlet(new ServletHolder(new PageServlet((req, resp) -> {
 			WebPage p = new WebPage();
 			p.setPageSize(5, 10);
+			p.canChangePageSizeByUser(true);
 			p.init(req);
 			String[][] rows = p.getRecords("SELECT id FROM w ORDER BY id", DriverManager.getConnection(DB), null);
 			return p.getPageNo() + "/" + p.getPageCount() + ":" + p.getPageSize() + ":" + (rows.length > 0 ? rows[0][0] : "-") + "\n"

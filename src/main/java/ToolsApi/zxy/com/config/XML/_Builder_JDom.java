@@ -106,12 +106,15 @@ final class _Builder_JDom {
 			}
 		}else {
 			Reader reader =null;
+			FileInputStream in = null;
 			try{
-				reader = new InputStreamReader(new FileInputStream(file),charset.trim());  
+				in = new FileInputStream(file);
+				reader = new InputStreamReader(in,charset.trim());  
 				InputSource is = new InputSource(reader);
 				document = builder.build(is);
 			}finally{
 				VClose.close(reader);
+				VClose.close(in);
 			}
 		}
 		

@@ -43,7 +43,14 @@ public class VDbPoolFuns
 		{
 			if(i_conn != null)
 			{
-				i_conn.rollback();
+				try
+				{
+					i_conn.rollback();
+				}
+				catch(Exception e1)
+				{
+					e.addSuppressed(e1);//保留原始异常
+				}
 			}
 			throw e;
 		}

@@ -40,11 +40,12 @@ public class VDbProcess {
     }
 
     /** 关闭事务处理:有回滚标志则回滚,否则提交,然后关闭连接 */
-    public void Close() {
+    public void Close() throws SQLException {
 
         if (this.conn == null) {
             return;
         }
+        SQLException commitError = null;
         try {
             if (this.isErrored) {
                 this.conn.rollback(); // 回滚
@@ -53,6 +54,9 @@ public class VDbProcess {
             }
         } catch (Exception e) {
             _DbFuns.logError("DbProcess事务提交或回滚异常", null, e);
+            if (!this.isErrored) {
+                commitError = new SQLException("DbProcess事务提交异常:" + e.getMessage(), e);
+            }
         }
         try {
             if (this.oldAutoCommitFlag == true) {
@@ -67,6 +71,9 @@ public class VDbProcess {
             this.conn = null;
         } catch (Exception e) {
             _DbFuns.logError("DbProcess事务处理后关闭连接异常", null, e);
+        }
+        if (commitError != null) {
+            throw commitError;
         }
     }
 

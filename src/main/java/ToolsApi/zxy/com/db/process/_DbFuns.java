@@ -87,6 +87,10 @@ public final class _DbFuns
 			{
 				stmt.setFloat(i + 1, (Float) p);
 			}
+			else if(p == null)
+			{
+				stmt.setNull(i + 1, java.sql.Types.NULL);
+			}
 			else
 			{
 				throw new SQLException("不支持的sql参数类型[" + p.getClass().getName() + "]");

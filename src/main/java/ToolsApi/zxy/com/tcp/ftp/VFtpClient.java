@@ -106,6 +106,7 @@ public final class VFtpClient extends _Debug_ {
 
 		// 设置连接超时
 		client.setDefaultTimeout(this.connectTimeout);
+		client.setConnectTimeout(this.connectTimeout);
 
 		try {
 			client.connect(hostName, port);
@@ -346,7 +347,7 @@ public final class VFtpClient extends _Debug_ {
 		}
 		this.log("判断文件[" + filepath + "]是否存在");
 
-		FTPFile[] ftpFiles = client.listFiles(filepath);
+		FTPFile[] ftpFiles = client.listFiles(new String(filepath.getBytes(), "ISO-8859-1"));
 		if (ftpFiles == null || ftpFiles.length == 0) {
 			this.log("文件[" + filepath + "]不存在");
 			return false;

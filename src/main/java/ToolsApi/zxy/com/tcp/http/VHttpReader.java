@@ -61,16 +61,16 @@ public abstract class VHttpReader {
 			String[] headerLines = this.pri_readHttpHeader(in);
 			context.setHeaderLines(headerLines);
 
-			String httpHeader = context.getHeader();
+			String httpHeader = context.getHeader().toLowerCase();
 			byte[] body = null;
 
 			// 读取报文body，两种情况，一种有长度一种无长度
-			if (httpHeader.indexOf("Content-Length:") > 0) {
+			if (httpHeader.indexOf("content-length:") > 0) {
 				this.log("对方使用Content-Length方式传输数据");
 
 				int i_contentLength = 0;
 				try {
-					String _flag = "Content-Length:";
+					String _flag = "content-length:";
 					int pos = httpHeader.indexOf(_flag);
 					int pos1 = httpHeader.indexOf("\r\n", pos);
 					String lenstr = httpHeader.substring(pos + _flag.length(),
@@ -83,7 +83,7 @@ public abstract class VHttpReader {
 
 				this.log("准备读取" + i_contentLength + "字节的信息体数据......");
 				body = VStream.readFixedSizeBytes(in, i_contentLength);
-			} else if (httpHeader.indexOf("Transfer-Encoding: chunked") > 0) {
+			} else if (httpHeader.indexOf("transfer-encoding: chunked") > 0) {
 				this.log("对方使用chunked方式传输数据");
 
 				body = this.pri_readChunkedData(in);
@@ -125,15 +125,15 @@ public abstract class VHttpReader {
 				this.log("Get请求，无报文体需要读取");
 			} else {
 				// post方式读取报文体
-				String httpHeader = context.getHeaderString();
+				String httpHeader = context.getHeaderString().toLowerCase();
 				byte[] body = null;
 
-				if (httpHeader.indexOf("Content-Length:") > 0) {
+				if (httpHeader.indexOf("content-length:") > 0) {
 					this.log("对方使用Content-Length方式传输数据");
 
 					int i_contentLength = 0;
 					try {
-						String _flag = "Content-Length:";
+						String _flag = "content-length:";
 						int pos = httpHeader.indexOf(_flag);
 						int pos1 = httpHeader.indexOf("\r\n", pos);
 						String lenstr = httpHeader.substring(pos
@@ -146,7 +146,7 @@ public abstract class VHttpReader {
 
 					this.log("准备读取" + i_contentLength + "字节的信息体数据......");
 					body = VStream.readFixedSizeBytes(in, i_contentLength);
-				} else if (httpHeader.indexOf("Transfer-Encoding: chunked") > 0) {
+				} else if (httpHeader.indexOf("transfer-encoding: chunked") > 0) {
 					this.log("对方使用chunked方式传输数据");
 
 					body = this.pri_readChunkedData(in);
@@ -224,8 +224,9 @@ public abstract class VHttpReader {
 				String lenStr = new String(aline, this.encoding);
 				this.log("块大小标识串[" + lenStr + "]");
 
-				// 块大小十六进制表示的
-				chunksize = Integer.parseInt(lenStr, 16);
+				// 块大小十六进制表示的，忽略块扩展
+				int pos = lenStr.indexOf(';');
+				chunksize = Integer.parseInt((pos < 0 ? lenStr : lenStr.substring(0, pos)).trim(), 16);
 			} catch (Exception ex) {
 				throw new IOException("读取块大小标识行失败," + ex.getMessage());
 			}
@@ -245,6 +246,9 @@ public abstract class VHttpReader {
 				continue;
 			}
 			break;
+		}
+		// 读取结尾的trailer及空行
+		while (_Funs.readAHttpLine(in).length > 0) {
 		}
 
 		this.log("chunked块数据全部读取完成!\n");

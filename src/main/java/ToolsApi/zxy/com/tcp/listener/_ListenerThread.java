@@ -121,6 +121,7 @@ class _ListenerThread extends Thread {
 					t = this.listener.getWorkThread();
 				} catch (Exception e) {
 					log(name + "创建处理子线程异常",e);
+					VClose.close(client);
 					continue;
 				}
 				t.initInfo(this, client, seqno);

@@ -25,7 +25,6 @@ public final class VLog {
 				}
 			}
 		}
-		CHARSET = null;
 	}
 
 	public static void logServer(String s) {

@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,7 +44,7 @@ public class DbProcessTest {
 	public void poolFunsRunSqlWithEveryParameterType() throws Exception {
 		assertEquals(1, VDbPoolFuns.doExecute(pool, "INSERT INTO t VALUES(?,?,?,?,?,?)",
 				new Object[] { 1, "甲", 5000000000L, (short) 7, 1.5d, 2.5f }));
-		VDbPoolFuns.doExecute(pool, "INSERT INTO t(id) VALUES(2)", null);
+		VDbPoolFuns.doExecute(pool, "INSERT INTO t(id, name) VALUES(?,?)", new Object[] { 2, null });
 		try {
 			String[][] all = VDbPoolFuns.getAllRecords(pool, "SELECT * FROM t ORDER BY id", null);
 			assertArrayEquals(new String[] { "1", "甲", "5000000000", "7", "1.5", "2.5" }, all[0]);
@@ -103,6 +104,16 @@ public class DbProcessTest {
 		} catch (Exception e) {
 		}
 		p.Close();
+
+		conn = DriverManager.getConnection(URL);
+		p = new VDbProcess(conn);
+		p.doExecute("INSERT INTO t(id) VALUES(13)", null);
+		conn.close(); // 连接中断, 提交失败
+		try {
+			p.Close();
+			fail();
+		} catch (SQLException e) {
+		}
 		try {
 			assertArrayEquals(new String[] { "10" }, VDbPoolFuns.getFirstColumn(pool, "SELECT id FROM t", null));
 		} finally {

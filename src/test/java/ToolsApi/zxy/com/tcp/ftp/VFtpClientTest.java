@@ -68,6 +68,8 @@ public class VFtpClientTest {
 		client.put(local, "a/b/data.bin");
 		assertTrue(client.isExistFile("a/b/data.bin"));
 		assertFalse(client.isExistFile("a/b/none.bin"));
+		client.put(local, "中文/数据.bin");
+		assertTrue(client.isExistFile("中文/数据.bin"));
 
 		VFtpClient.RemoteFile[] files = client.listFiles("a/b");
 		assertEquals(1, files.length);

@@ -48,12 +48,15 @@ public class VTcpListenerTest {
 		}
 	}
 
+	private static int freePort() throws Exception {
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			return free.getLocalPort();
+		}
+	}
+
 	@Test
 	public void answersClientsInTurnUntilStopped() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			port = free.getLocalPort();
-		}
+		int port = freePort();
 		EchoListener listener = new EchoListener();
 		try {
 			listener.start();
@@ -80,5 +83,24 @@ public class VTcpListenerTest {
 			}
 		}
 		assertTrue(refused);
+	}
+
+	@Test
+	public void closesTheClientWhenNoWorkThreadIsMade() throws Exception {
+		int port = freePort();
+		VTcpListener listener = new VTcpListener("bad") {
+			@Override
+			protected ClientThread getWorkThread() throws Exception {
+				throw new Exception("无法创建");
+			}
+		};
+		listener.createListener(port);
+		listener.start();
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			s.setSoTimeout(5000);
+			assertEquals(-1, s.getInputStream().read());
+		} finally {
+			listener.stopListener();
+		}
 	}
 }

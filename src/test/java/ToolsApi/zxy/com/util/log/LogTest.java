@@ -18,7 +18,7 @@ public class LogTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static String text(String path) throws Exception {
-		return new String(Files.readAllBytes(new File(ToolsApiJar.getLogDir() + path).toPath()));
+		return new String(Files.readAllBytes(new File(ToolsApiJar.getLogDir() + path).toPath()), "GBK");
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package ToolsApi.zxy.com.db.pool.jdbc;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -36,6 +37,12 @@ final class _ProxyInvoker implements InvocationHandler{
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args)throws Throwable {
 		if (isClosedByUser) {
+			if (method.getName().equalsIgnoreCase("close")) {
+				return null;//重复关闭无操作
+			}
+			if (method.getName().equals("isClosed")) {
+				return true;
+			}
 			throw new Exception("你已经关闭了连接,调用无效");
 		}
 		Object obj = null;
@@ -45,7 +52,11 @@ final class _ProxyInvoker implements InvocationHandler{
 		}
 		else
 		{
-			obj = method.invoke(conn, args);			
+			try {
+				obj = method.invoke(conn, args);
+			} catch (InvocationTargetException e) {
+				throw e.getTargetException();//抛出连接本身的异常
+			}
 		}
 		return obj;
 	}

@@ -68,9 +68,9 @@ public abstract class IWebMultiPage extends IMultiPager {
         			super.setPageNo(num);
         		}
         	}
-        	//客户端可以更改[每页页号对话框],所以该参数请求页面会传递
+        	//允许客户端更改[每页页号对话框]时,该参数请求页面会传递
         	str=request.getParameter("jspPagesize");
-        	if (str!=null && str.length()>0 && VVerify.isInteger(str)){
+        	if (canChangePageSizeByUser && str!=null && str.length()>0 && VVerify.isInteger(str)){
         		int num=Integer.parseInt(str);
         		if (num>0 && num<=maxPageSize){
         			super.setPageSize(num);

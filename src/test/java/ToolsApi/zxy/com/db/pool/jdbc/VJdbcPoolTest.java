@@ -11,6 +11,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,6 +101,11 @@ public class VJdbcPoolTest {
 			c.createStatement().execute("CREATE TABLE IF NOT EXISTS back(id INT)");
 			c.commit();
 			c.createStatement().execute("INSERT INTO back VALUES(1)");
+			try {
+				c.prepareStatement("SELECT * FROM none");
+				fail();
+			} catch (SQLException e) {
+			}
 			c.close();
 			try {
 				c.createStatement();
