@@ -14,7 +14,7 @@ public final class VJdbcPool implements IDBConnectPooler {
 
 	private _Config config = null; // 配置实例
 	
-	private LinkedList<_ListObject> freeList1 = null; //空闲连接容器	
+	private LinkedList<_ListObject> freeList = null; //空闲连接容器	
 	
 	private int currentCount = 0; //当前连接数量
 	private int currentBusy = 0; //当前繁忙数量
@@ -33,7 +33,7 @@ public final class VJdbcPool implements IDBConnectPooler {
 			// 创建配置信息
 			config = new _Config(x_jdbc);
 			// 创建空闲列表
-			freeList1 = new LinkedList<_ListObject>();						
+			freeList = new LinkedList<_ListObject>();						
 			
 			// 创建定时清理线程
 			looptask = new _ClearThread(this);
@@ -114,7 +114,7 @@ public final class VJdbcPool implements IDBConnectPooler {
 		//循环尝试获取一个可用连接
 		while(currentBusy<currentCount)
 		{
-			_ListObject dbconn = freeList1.removeLast();
+			_ListObject dbconn = freeList.removeLast();
 			Connection ret = dbconn.getProxyConnection();
 			if (ret != null) {
 				currentBusy++;
@@ -138,7 +138,7 @@ public final class VJdbcPool implements IDBConnectPooler {
 			currentCount--;
 			return;
 		}
-		freeList1.add(conn);
+		freeList.add(conn);
 	}
 
 	/**
@@ -163,12 +163,12 @@ public final class VJdbcPool implements IDBConnectPooler {
 
 		// ********************清空空闲连接*****************
 		log("-->连接池清理,总连接数[" + currentCount 
-				+ "],繁忙[" + currentBusy + "],空闲["+ freeList1.size() + "]");
+				+ "],繁忙[" + currentBusy + "],空闲["+ freeList.size() + "]");
 		
 		_ListObject conn=null;				
-		while(freeList1.isEmpty()==false)
+		while(freeList.isEmpty()==false)
 		{
-			conn = freeList1.removeFirst();
+			conn = freeList.removeFirst();
 			conn.realClose();
 			currentCount--;
 		}
@@ -218,7 +218,7 @@ public final class VJdbcPool implements IDBConnectPooler {
 			}
 			lastCreateErrorTime=-1;
 			_ListObject dbConnection =new _ListObject(this, conn);					
-			freeList1.add(dbConnection);
+			freeList.add(dbConnection);
 			currentCount++;
 		}		
 		log("++数据库连接,共有[" + currentCount + "]个连接");
@@ -240,9 +240,9 @@ public final class VJdbcPool implements IDBConnectPooler {
 		long now=System.currentTimeMillis();
 		//减少的连接个数
 		int recyleCount=0;
-		while(currentCount>config.getMinActive() && freeList1.isEmpty()==false)
+		while(currentCount>config.getMinActive() && freeList.isEmpty()==false)
 		{
-			_ListObject conn = freeList1.getFirst();
+			_ListObject conn = freeList.getFirst();
 			//时间过长的空闲
 			if (now-conn.getLastFreeTime()<=config.getMaxFreeSeconds()*1000) 
 			{
@@ -251,7 +251,7 @@ public final class VJdbcPool implements IDBConnectPooler {
 	
 			conn.realClose();
 			//从空闲列表中删除
-			freeList1.removeFirst();
+			freeList.removeFirst();
 			//总数减少
 			currentCount--;
 			recyleCount++;
@@ -259,7 +259,7 @@ public final class VJdbcPool implements IDBConnectPooler {
 		if(recyleCount>0)
 		{
 			//本次回收数量
-			log("本次回收["+recyleCount+ "],当前连接数["+ currentCount+ "],繁忙["+ currentBusy + "],空闲["+ freeList1.size() + "]");
+			log("本次回收["+recyleCount+ "],当前连接数["+ currentCount+ "],繁忙["+ currentBusy + "],空闲["+ freeList.size() + "]");
 		}
 	}
 
