@@ -43,7 +43,7 @@ public final class VLog {
 	// ///////////////////////////////////////////////////////
 
 	/**
-	 * 路径设置： ToolsApiInit.setLogDir(\\.\.\日志\);
+	 * 路径设置： ToolsApiJar.setLogDir(\\.\.\日志\);
 	 * 
 	 * 
 	 * 
@@ -67,7 +67,7 @@ public final class VLog {
 	}
 
 	/**
-	 * 路径设置： ToolsApiInit.setLogDir(\\.\.\日志\);
+	 * 路径设置： ToolsApiJar.setLogDir(\\.\.\日志\);
 	 * 
 	 * 
 	 * 
@@ -98,7 +98,7 @@ public final class VLog {
 
 	/**
 	 * 路径设置：<br>
-	 * ToolsApiInit.setLogDir(\\.\.\日志\);
+	 * ToolsApiJar.setLogDir(\\.\.\日志\);
 	 * <p>
 	 * "\\.\.\日志\20120521\"XXX.log
 	 * 
@@ -122,7 +122,7 @@ public final class VLog {
 
 	/**
 	 * 路径设置：<br>
-	 * ToolsApiInit.setLogDir(\\.\.\Log\);
+	 * ToolsApiJar.setLogDir(\\.\.\Log\);
 	 * <p>
 	 * "\\.\.\Log\20120521\"XXX.log
 	 * <p>
@@ -152,7 +152,7 @@ public final class VLog {
 	// ///////////////////////////////////////////////////////
 
 	/**
-	 * 日志路径设置 ToolsApiInit.setLogDir(\\.\.\日志\);
+	 * 日志路径设置 ToolsApiJar.setLogDir(\\.\.\日志\);
 	 * 
 	 * "\\.\.\日志\201205\"20120521XXX.log
 	 * 
@@ -177,7 +177,7 @@ public final class VLog {
 	}
 
 	/**
-	 * 日志路径设置 ToolsApiInit.setLogDir(\\.\.\日志\);
+	 * 日志路径设置 ToolsApiJar.setLogDir(\\.\.\日志\);
 	 * 
 	 * "\\.\.\日志\201205\"20120521XXX.log
 	 * 

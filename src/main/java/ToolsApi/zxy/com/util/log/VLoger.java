@@ -5,7 +5,7 @@ package ToolsApi.zxy.com.util.log;
  * <p>
  * 功能：创建时，设置日志所在位置
  * <p>
- * 一、添加ToolsApi.jar。jar包提供的存放路径ToolsApiInit.setLogDir(logDir) 二、使用此类， v = new
+ * 一、添加ToolsApi.jar。jar包提供的存放路径ToolsApiJar.setLogDir(logDir) 二、使用此类， v = new
  * VLoger(type, fileName);
  * 
  * 四、 v.log("sasa");
