@@ -80,7 +80,7 @@ public final class VFtpClient extends _Debug_ {
 	 */
 	public void connect(String hostName, String userName, String password)
 			throws IOException {
-		this.connect(hostName, 21, userName, password);
+		this.connect(hostName, FTP.DEFAULT_PORT, userName, password);
 	}
 
 	/**
