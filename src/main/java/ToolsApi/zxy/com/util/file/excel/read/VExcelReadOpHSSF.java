@@ -212,7 +212,7 @@ public  class VExcelReadOpHSSF  extends _Debug_ {
             	continue;
             }
             for (int col = 0; col < realcols; col++) {
-                HSSFCell cell = hssfrow.getCell((short) (col));
+                HSSFCell cell = hssfrow.getCell(col);
                 if(cell!=null){
                     String str=getCellValue(cell); 
                     if(str==null){

@@ -44,7 +44,7 @@ final public class VExcelWriteOpHSSF extends IExcelWriteOp {
         HSSFFont font = workbook.createFont();
         font.setFontName("宋体");
         font.setFontHeightInPoints((short) 12);
-        font.setBoldweight((short) 700);
+        font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 
         Title_style = workbook.createCellStyle();
         Title_style.setFont(font);
@@ -85,7 +85,7 @@ final public class VExcelWriteOpHSSF extends IExcelWriteOp {
     private void setColumnWidth(){
         if(sheet!=null){
             for(int i=0;i<sheetColumnCount;i++){ 
-                sheet.setColumnWidth((short)i,(short)(5000)); 
+                sheet.setColumnWidth(i,5000); 
             }  
         }
     }
@@ -102,8 +102,8 @@ final public class VExcelWriteOpHSSF extends IExcelWriteOp {
         //创建一个行
         HSSFRow row = sheet.createRow(sheetRowCount++);
         for (int i = 0; i < contents.length; i++) {
-            //(一个行中)创建一个 Cell (short)表示左上角的列数,按0计算
-            HSSFCell cell = row.createCell((short) i);
+            //(一个行中)创建一个 Cell i表示左上角的列数,按0计算
+            HSSFCell cell = row.createCell(i);
             cell.setCellStyle(style);
             cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 
