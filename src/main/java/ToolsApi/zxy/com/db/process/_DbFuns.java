@@ -224,8 +224,7 @@ public final class _DbFuns
 				}
 				list.add(subvec);
 			}
-			String[][] ret = list.toArray(new String[0][]);
-			return ret;
+			return list.toArray(new String[0][]);
 		}
 		catch(Exception e)
 		{

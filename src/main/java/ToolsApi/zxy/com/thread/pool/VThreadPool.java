@@ -117,8 +117,7 @@ final class VThreadPool {
 		}
 		if (currentBusy == currentCount) {
 			// 全部线程繁忙中
-			int toOpen = currentCount + config.getAutoAdd();
-			openThreads(toOpen);// 扩充线程
+			openThreads(currentCount + config.getAutoAdd());// 扩充线程
 		}
 		// 处理任务
 		// 获取一个空闲线程

@@ -142,8 +142,7 @@ public abstract class IMultiPager {
 					list.add(subS);
 				}
 				recordsCountOnThisPage = list.size();
-				String[][] ret = list.toArray(new String[0][]);
-				return ret;
+				return list.toArray(new String[0][]);
 			} else {
 				recordCount = 0;
 				pageNo = 1;

@@ -107,8 +107,7 @@ public final class VJdbcPool implements IDBConnectPooler {
 				return null;
 			}
 			// 扩充连接
-			int toOpen = currentCount + 1;		
-			openConns(toOpen);
+			openConns(currentCount + 1);
 			
 		}
 		//循环尝试获取一个可用连接

@@ -66,12 +66,10 @@ final class _ListObject {
 	 * 得到一个代理连接
 	 */
 	public Connection getProxyConnection() {
-		Connection con;
 		try {
 			conn.setAutoCommit(false);
 			this.lastGetTime=System.currentTimeMillis();
-			con = new _ProxyInvoker().getBindConnection(this);
-			return con;
+			return new _ProxyInvoker().getBindConnection(this);
 		} catch (SQLException e) {			
 			pool.log("从池中获取到的连接有问题，清理它["+e.getMessage()+"]");
 			realClose();

@@ -30,8 +30,7 @@ final class _ProxyInvoker implements InvocationHandler{
 	public Connection getBindConnection(_ListObject listObj) {
 		listObject = listObj;
 		conn = listObject.getSqlConnection();
-		Object proxy = Proxy.newProxyInstance(conn.getClass().getClassLoader(), new Class[]{Connection.class},this);
-		return (Connection)proxy;
+		return (Connection)Proxy.newProxyInstance(conn.getClass().getClassLoader(), new Class[]{Connection.class},this);
 	}
 	
 	@Override

@@ -83,8 +83,7 @@ public final class VJndiPool implements IDBConnectPooler
 		{
 			//通过JNDI查找DataSource
 			Context ctx = new InitialContext();
-			DataSource dataSource = (DataSource) ctx.lookup(this.config.getSource());
-			ds = dataSource;
+			ds = (DataSource) ctx.lookup(this.config.getSource());
 		}
 		catch(Exception ex)
 		{
@@ -112,8 +111,7 @@ public final class VJndiPool implements IDBConnectPooler
 		{
 			return null;
 		}
-		Connection conn = null;
-		conn = ds.getConnection();
+		Connection conn = ds.getConnection();
 		if(conn != null)
 		{
 			conn.setAutoCommit(false); //同样也让自动提交关闭
