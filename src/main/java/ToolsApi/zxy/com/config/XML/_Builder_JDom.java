@@ -129,8 +129,7 @@ final class _Builder_JDom {
 		 // 不解析外部实体
 		 saxb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		 saxb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		 Document doc= null;
-		 doc = saxb.build(source); 
+		 Document doc = saxb.build(source); 
 		 Element root = doc.getRootElement();
 		 return parse(root);
 	}

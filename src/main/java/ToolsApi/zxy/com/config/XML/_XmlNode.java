@@ -45,7 +45,7 @@ final class _XmlNode
 		ArrayList<String> list = new ArrayList<String>(this.sonMap.size());
 		Iterator<Entry<String, _XmlNode>> it =  sonMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, _XmlNode> entry = (Map.Entry<String,_XmlNode>)it.next();
+			Map.Entry<String, _XmlNode> entry = it.next();
 			_XmlNode val =entry.getValue();
 			list.add(val.tagname);
 		}

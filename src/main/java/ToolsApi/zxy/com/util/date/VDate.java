@@ -12,9 +12,7 @@ import java.util.SimpleTimeZone;
 public final class VDate {
 
 	public static int getCurYearNo() {
-		Calendar calendar = Calendar.getInstance();
-		int year_no = calendar.get(Calendar.YEAR);
-		return year_no;
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 	/**
 	 * 得到当前相应日期的字符串

@@ -55,8 +55,7 @@ final class _Funs {
 		int i_hour = Integer.parseInt(sDate.substring(8, 10), 10);
 		int i_minute = Integer.parseInt(sDate.substring(10, 12), 10);
 		int i_second = Integer.parseInt(sDate.substring(12), 10);
-		GregorianCalendar calendar = new GregorianCalendar(i_year, i_month, i_day, i_hour, i_minute, i_second);
-		return calendar;
+		return new GregorianCalendar(i_year, i_month, i_day, i_hour, i_minute, i_second);
 	}
 	public static String format(Date date,String format) {
 		if(format == null || format.length() == 0)

@@ -138,8 +138,7 @@ public final class VFileOp {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(file);
-			int size = fis.available();
-			return size;
+			return fis.available();
 		} catch (Exception ex) {
 			return -1;
 		} finally {
